@@ -48,9 +48,7 @@ public class DecryptApplication extends DCloudApplication implements
                 off += n;
             }
 
-            byte[] key16 = new byte[16];
-            System.arraycopy(KEY, 0, key16, 0, 16);
-            SecretKeySpec skey = new SecretKeySpec(key16, "AES");
+            SecretKeySpec skey = new SecretKeySpec(KEY, "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
             javax.crypto.Cipher ci = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
             ci.init(javax.crypto.Cipher.DECRYPT_MODE, skey, ivSpec);
