@@ -34,9 +34,10 @@ public class DecryptApplication extends DCloudApplication implements
     private void decryptAssets(Context ctx) throws Exception {
         File zip = new File(ctx.getFilesDir(), "decrypted_assets.zip");
         mZipPath = zip.getAbsolutePath();
-        // Decryption runs only when the ZIP is absent, so an existing ZIP is reused as is on later
-        // launches.
-        if (!zip.exists()) {
+        // Decryption runs when the ZIP is absent or older than the app's last install or update, so
+        // later launches reuse it as is until a new assets.enc comes with an update.
+        if (!zip.exists() || zip.lastModified() < ctx.getPackageManager()
+                .getPackageInfo(ctx.getPackageName(), 0).lastUpdateTime) {
             InputStream enc = ctx.getAssets().open("assets.enc");
             // The first 16 bytes of assets.enc are the CBC IV and the rest is ciphertext. The loop
             // keeps reading because one read may return fewer bytes.
@@ -53,19 +54,18 @@ public class DecryptApplication extends DCloudApplication implements
             javax.crypto.Cipher ci = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
             ci.init(javax.crypto.Cipher.DECRYPT_MODE, skey, ivSpec);
 
-            InputStream zipIn = new CipherInputStream(enc, ci);
             // Output goes to a .tmp file and is renamed only after the whole stream is written, so
-            // an interrupted run leaves no ZIP and the next launch decrypts again.
+            // an interrupted run leaves no new ZIP and the next launch decrypts again. Closing zipIn
+            // also closes enc.
             File tmp = new File(ctx.getFilesDir(), "decrypted_assets.zip.tmp");
-            FileOutputStream fos = new FileOutputStream(tmp);
-            byte[] buf = new byte[8192];
-            int rd;
-            while ((rd = zipIn.read(buf)) > 0) {
-                fos.write(buf, 0, rd);
+            try (InputStream zipIn = new CipherInputStream(enc, ci);
+                    FileOutputStream fos = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                int rd;
+                while ((rd = zipIn.read(buf)) > 0) {
+                    fos.write(buf, 0, rd);
+                }
             }
-            fos.close();
-            zipIn.close();
-            enc.close();
             tmp.renameTo(zip);
             android.util.Log.i("LanteTia", "Decryption OK, ZIP written");
         }

@@ -3,6 +3,7 @@ package com.lantetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import melrador.h5ev2aq.laixqu2026051414495524466.R;
@@ -51,12 +53,19 @@ public class DecryptApplicationTest {
     }
 
     @Test
-    public void laterStartReusesZipAsIs() throws Exception {
+    public void laterStartReusesZipUntilAppIsUpdated() throws Exception {
         Files.writeString(zip.toPath(), "kept");
         ShadowLog.clear();
         new DecryptApplication().attachBaseContext(app.getBaseContext());
         assertEquals("kept", Files.readString(zip.toPath()));
         assertFalse(logged("Decryption OK.*"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .lastUpdateTime = zip.lastModified() + 1000;
+        new DecryptApplication().attachBaseContext(app.getBaseContext());
+        assertTrue(logged("Decryption OK, ZIP written"));
+        try (ZipFile decrypted = new ZipFile(zip)) {
+            assertTrue(decrypted.getEntry("assets/hello.txt") != null);
+        }
     }
 
     @Test
